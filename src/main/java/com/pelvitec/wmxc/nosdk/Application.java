@@ -1,0 +1,10 @@
+package com.pelvitec.wmxc.nosdk;
+
+import com.pelvitec.common.CommonApplication;
+
+public class Application extends CommonApplication {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+}
