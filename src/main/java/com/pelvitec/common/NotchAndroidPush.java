@@ -1,6 +1,7 @@
 package com.pelvitec.common;
 
 import android.app.Activity;
+import android.os.Build;
 import android.view.DisplayCutout;
 
 /**
@@ -13,7 +14,8 @@ public class NotchAndroidPush {
     public static int notchHeight = 0;
 
     public static void getNotchInfo(Activity activity) {
-        DisplayCutout cutout = activity.getWindowManager().getDefaultDisplay().getCutout();
+        DisplayCutout cutout = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? null
+                : activity.getWindowManager().getDefaultDisplay().getCutout();
         notchHeight = cutout == null ? 0 : cutout.getSafeInsetTop();
         CommonBaseActivity.Print("NotchAndroidPush.getNotchInfo: " + notchHeight);
     }
