@@ -100,9 +100,22 @@ public class MainActivity extends CommonActivityWithJPush {
                         "&sign=" + user.new_sign +
                         "&cp_ext=" + user.cp_ext;
                 Print("sdk onLoginSuccess :" + str);
-                String loginResult = loginResult(httpUrl, str);
-                U3DInterface.SendMessage(MessageType.ON_LOGIN, loginResult);
-                Toast.makeText(MainActivity.this, "登录成功1", Toast.LENGTH_SHORT).show();
+                // The game's login server is asked on a thread of its own, not on the UI thread
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        final String loginResult = loginResult(httpUrl, str);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                U3DInterface.SendMessage(MessageType.ON_LOGIN, loginResult);
+                                if (!loginResult.isEmpty()) {
+                                    Toast.makeText(MainActivity.this, "登录成功1", Toast.LENGTH_SHORT).show();
+                                }
+                            }
+                        });
+                    }
+                }).start();
 
             }
 
@@ -329,7 +342,7 @@ public class MainActivity extends CommonActivityWithJPush {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             doInitSDK();
         } else {
             Print("获取权限失败.PackageManager.PERMISSION_GRANTED.else");
@@ -357,8 +370,7 @@ public class MainActivity extends CommonActivityWithJPush {
 
     public void getproperties(Activity context) {
         Properties properties = new Properties();
-        try {
-            InputStream inputStream = context.getAssets().open("hshdSDK.properties");
+        try (InputStream inputStream = context.getAssets().open("hshdSDK.properties")) {
             properties.load(inputStream);
             myChannelId = properties.getProperty("zPackage");
             getfee = properties.getProperty("sdkfee");
@@ -389,9 +401,12 @@ public class MainActivity extends CommonActivityWithJPush {
         Print("HED_loginResult" + weiboinfo);
 
         result = weiboinfo;
-        // 去掉返回JSON末尾的两个字符，再追加token字段
+        // 去掉返回JSON末尾的两个字符，再追加token字段；请求失败（空结果）时原样返回
         StringBuffer sb = new StringBuffer();
         sb.append(result);
+        if (sb.length() < 2) {
+            return result;
+        }
         sb.deleteCharAt(sb.length() - 1);
         sb.deleteCharAt(sb.length() - 1);
         sb.append(",\"token\":" + "\"" + token + "\"}}");

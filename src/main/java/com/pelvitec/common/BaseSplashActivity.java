@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 启动界面基类
@@ -56,8 +57,8 @@ public abstract class BaseSplashActivity extends Activity {
         // The first image is shown at once. If decoding it fails, the overlay stays up blank and
         // the timer still runs.
         if (assetPaths.length > 0) {
-            try {
-                imageView.setImageBitmap(BitmapFactory.decodeStream(getAssets().open(assetDir + "/" + assetPaths[0])));
+            try (InputStream in = getAssets().open(assetDir + "/" + assetPaths[0])) {
+                imageView.setImageBitmap(BitmapFactory.decodeStream(in));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -74,15 +75,18 @@ public abstract class BaseSplashActivity extends Activity {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                // A splash destroyed before its timer ends has lost its overlay and opens nothing.
+                if (isDestroyed()) {
+                    return;
+                }
                 // With 3 images, count starts at 3. The first message drops it to 2 and shows
                 // index 3-2=1, the next drops it to 1 and shows index 2, and the third reaches 0
                 // and closes. Each image gets about 2 seconds.
                 count--;
                 if (count > 0) {
-                    try {
+                    try (InputStream in = getAssets().open(assetDir + "/" + assetPaths[assetPaths.length - count])) {
 
-                        Bitmap bitmap = BitmapFactory.decodeStream(getAssets()
-                                .open(assetDir + "/" + assetPaths[assetPaths.length - count]));
+                        Bitmap bitmap = BitmapFactory.decodeStream(in);
                         imageView.setImageBitmap(bitmap);
 
                     } catch (Exception e1) {

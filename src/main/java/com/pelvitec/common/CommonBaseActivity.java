@@ -261,10 +261,9 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
 
             @Override
             public void run() {
-                // Reads the field, not the argument, so a later PopupDialog call made before this
-                // runs replaces the text. Only the first two tokens are used: button text, then
-                // message.
-                String params[] = dialogData.split(" ");
+                // Reads its own argument, as the field is cleared by a click on an earlier dialog.
+                // Only the first two tokens are used: button text, then message.
+                String params[] = data.split(" ");
                 String confirmText = params[0];
                 String message = params[1];
                 Print("CommanBaseActivity.PopupDialog: " + confirmText + "-" + message);
@@ -285,8 +284,8 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
 
                 Window win;
                 win = alertDialog.getWindow();
-                // This window type requires the system alert window permission to be shown.
-                win.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                // A window of the current activity, which needs no system alert window permission.
+                win.setType(WindowManager.LayoutParams.TYPE_APPLICATION);
                 alertDialog.show();
             }
         });
@@ -377,7 +376,7 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
             ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             // Returns null when the key is absent or the package is not found. Non-string values
             // come back through toString.
-            Object appIdObj = ai.metaData.get(key);
+            Object appIdObj = ai.metaData == null ? null : ai.metaData.get(key);
             if (appIdObj != null) {
                 return appIdObj.toString();
             } else {
@@ -415,8 +414,12 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
             int lenght = in.available();
             // 创建byte数组
             byte[] buffer = new byte[lenght];
-            // 将文件中的数据读到byte数组中
-            in.read(buffer);
+            // 将文件中的数据读到byte数组中；一次read可能读不满
+            int offset = 0;
+            int n;
+            while (offset < lenght && (n = in.read(buffer, offset, lenght - offset)) > 0) {
+                offset += n;
+            }
             in.close();
             // Decoded as UTF-8. Any failure returns "".
             text = new String(buffer, "UTF-8");
@@ -553,6 +556,11 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        try {
+            unregisterReceiver(unityBroadcastReceiver);
+        } catch (IllegalArgumentException e) {
+            // Init was never called, so there is no receiver to unregister.
+        }
     }
 
     /**

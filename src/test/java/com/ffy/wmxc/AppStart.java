@@ -26,7 +26,7 @@ import java.time.Duration;
 public class AppStart {
 
     @Test
-    public void start() throws ClassNotFoundException {
+    public void start() throws Exception {
         // the manifest's launcher activity, as Android starts it, and the activity that it opens
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.ffy.wmxc");
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -51,7 +51,11 @@ public class AppStart {
         com.galrafen.nosdk.MainActivity qx = Robolectric.buildActivity(com.galrafen.nosdk.MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), com.galrafen.nosdk.MainActivity.class)).setup().get();
         qx.Login();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the login asks the game's server on a thread of its own, and answers Unity on the UI thread
+        for (int i = 0; i < 500 && ShadowLog.getLogsForTag("Unity").stream().noneMatch(l -> l.msg.contains("OnLogin")); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         qx.CreateRole("10001 Hero 1 1 Zone1 0 0 Guild 1700000000");
         qx.Pay("6 x cp0001 钻石 diamond60");
         shadowOf(Looper.getMainLooper()).idle();

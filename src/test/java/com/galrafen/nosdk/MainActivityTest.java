@@ -19,10 +19,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import gamelogin.GameLoginServer;
 
@@ -57,17 +63,26 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void assertLoggedInThroughTheGameServer() {
+    /** The login asks the game's server on its own thread; this waits for its answer to reach Unity. */
+    private static String awaitUnity() throws InterruptedException {
+        for (int i = 0; i < 500 && last("Unity") == null; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        return last("Unity");
+    }
+
+    private static void assertLoggedInThroughTheGameServer() throws InterruptedException {
         String user = last("QxSDK");
         String userId = user.substring(user.indexOf("userId=") + 7, user.indexOf(", timestamp"));
-        String message = last("Unity");
+        String message = awaitUnity();
         assertTrue(message, message.startsWith("SDKManager.OnLogin: {\"code\":0,\"data\":{"));
         assertTrue(message, message.contains("\"account\":\"10066_" + userId + "\""));
         assertTrue(message, message.endsWith(",\"token\":\"\"}}"));
     }
 
     @Test
-    public void startReadsPropertiesAndLoginWaitsForInit() {
+    public void startReadsPropertiesAndLoginWaitsForInit() throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().get();
         assertTrue(logs("lylx").stream().anyMatch(m -> m.contains("myChannelId=10066")
                 && m.contains("gameUrl=http://127.0.0.1:18765/cocoLogin/getAccount")));
@@ -80,7 +95,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void loginAfterInitAndLogout() {
+    public void loginAfterInitAndLogout() throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.Login();
         idle();
@@ -89,6 +104,27 @@ public class MainActivityTest {
         activity.LoginOut();
         idle();
         assertEquals("SDKManager.OnLogout: ", last("Unity"));
+    }
+
+    @Test
+    public void loginAsksTheServerOffTheMainThreadAndSurvivesItsFailure() throws Exception {
+        loginServer.stop(0);
+        ScheduledExecutorService hangUp = Executors.newSingleThreadScheduledExecutor();
+        try (ServerSocket silent = new ServerSocket(GameLoginServer.PORT, 1, InetAddress.getLoopbackAddress())) {
+            // takes the request and never answers; it hangs up when told, or after 3 s
+            hangUp.schedule(() -> { silent.close(); return null; }, 3, TimeUnit.SECONDS);
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            activity.Login();
+            idle();
+            assertNull("the main thread doesn't wait for the server", last("Unity"));
+
+            silent.close();
+            assertEquals("SDKManager.OnLogin: ", awaitUnity());
+            assertNull("a failed login shows no success", ShadowToast.getLatestToast());
+        } finally {
+            hangUp.shutdownNow();
+            loginServer = GameLoginServer.start(GameLoginServer.PORT);
+        }
     }
 
     @Test
@@ -130,6 +166,9 @@ public class MainActivityTest {
         activity.onRequestPermissionsResult(1, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("init QxInitParams{landScape=false}", last("QxSDK"));
+        ShadowLog.clear();
+        activity.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertEquals("an interrupted request", "init QxInitParams{landScape=false}", last("QxSDK"));
 
         assertFalse(activity.isFinishing());
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));

@@ -23,6 +23,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.DisplayCutout;
+import android.view.WindowManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -183,6 +184,8 @@ public class CommonBaseActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("网络已断开", shadowOf(dialog).getMessage());
         assertEquals("重试", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertEquals("needs no overlay permission", WindowManager.LayoutParams.TYPE_APPLICATION,
+                dialog.getWindow().getAttributes().type);
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

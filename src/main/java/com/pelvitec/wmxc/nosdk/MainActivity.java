@@ -57,7 +57,7 @@ public class MainActivity extends CommonActivityWithJPush {
         //判断是否需要 向用户解释，为什么要申请该权限
         boolean showRequestReadPhoneState = ActivityCompat.shouldShowRequestPermissionRationale(MainActivity.this, Manifest.permission.READ_PHONE_STATE);
         boolean showRequestExternal = ActivityCompat.shouldShowRequestPermissionRationale(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Log.d("lylx", "权限申请成功");
             thirdInit();
         } else {

@@ -49,6 +49,9 @@ public class MainActivityTest {
     @Test
     public void deniedShowsTheWarningThatOpensThisAppsSettings() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertTrue("an interrupted request isn't a grant", ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
         activity.onRequestPermissionsResult(1, PERMISSIONS,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
