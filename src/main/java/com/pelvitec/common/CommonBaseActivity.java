@@ -16,8 +16,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -115,8 +113,8 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
         NotchAndroidPush.getNotchInfo(this);
         // Each Init call registers the receiver, which forwards only network type changes to
         // Unity.
-        IntentFilter mFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-        registerReceiver(unityBroadcastReceiver, mFilter);
+        IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        registerReceiver(unityBroadcastReceiver, filter);
     }
 
     /**
@@ -184,9 +182,9 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
      */
     public void UpdateLevel(int level) {
         // The level is stored as its decimal string, e.g. 12 becomes "12".
-        String roleInfo = level + "";
-        Print("CommanBaseActivity.UpdateLevel:" + roleInfo + "," + roleName);
-        this.roleLevel = roleInfo;
+        String levelText = level + "";
+        Print("CommanBaseActivity.UpdateLevel:" + levelText + "," + roleName);
+        this.roleLevel = levelText;
     }
 
     /**
@@ -282,8 +280,7 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
                             }
                         }).create();
 
-                Window win;
-                win = alertDialog.getWindow();
+                Window win = alertDialog.getWindow();
                 // A window of the current activity, which needs no system alert window permission.
                 win.setType(WindowManager.LayoutParams.TYPE_APPLICATION);
                 alertDialog.show();
@@ -298,42 +295,26 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
         String model = android.os.Build.MODEL;
         String release = android.os.Build.VERSION.RELEASE;
 
-        WifiManager wifi = (WifiManager) this.getSystemService(Context.WIFI_SERVICE);
-        WifiInfo wi = null;
-        if (wifi == null) {
-            wi = null;
-        } else {
-            wi = wifi.getConnectionInfo();
-        }
-
-        if (wi != null) {
-            String macAddress = wi.getMacAddress();
-        }
-
-        TelephonyManager tm = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
-        String imeiString = "000000";
+        String deviceId = "000000";
 
         // 有电话权限时才读取设备标识
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
         } else {
-            imeiString = CommonBaseActivity.mgetDeviceId(this);
+            deviceId = CommonBaseActivity.mgetDeviceId(this);
         }
 
         // Six '~'-separated fields: model, release, wlan0 MAC, available memory in MiB, an empty
         // field, device id. Example: "M~11~0a:ff:…~2048~~000000". The id stays "000000" without
         // READ_PHONE_STATE.
-        String info = model + "~" + release + "~" + getWifiMacAddress() + "~" + GetAvailMemory() + "~" + "" + "~" + imeiString;
+        String info = model + "~" + release + "~" + getWifiMacAddress() + "~" + GetAvailMemory() + "~" + "" + "~" + deviceId;
         U3DInterface.SendMessage(MessageType.ON_GET_INFO, info);
     }
 
     /**
-     * Returns Settings.Secure.ANDROID_ID. The TelephonyManager is not consulted.
+     * Returns Settings.Secure.ANDROID_ID.
      */
     public static String mgetDeviceId(Context context) {
-        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String id = Settings.Secure.getString(context.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-
-        return id;
+        return Settings.Secure.getString(context.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public long GetAvailMemory() {
@@ -347,17 +328,17 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
     public long GetTotalMemory() {
         long size = 0;
         try {
-            FileReader localFileReader = new FileReader("/proc/meminfo");
-            BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-            String string = localBufferedReader.readLine();
-            String[] array = string.split("\\s+");
-            for (String string2 : array) {
-                Log.i(string, string2 + "\t");
+            FileReader fileReader = new FileReader("/proc/meminfo");
+            BufferedReader reader = new BufferedReader(fileReader, 8192);
+            String firstLine = reader.readLine();
+            String[] array = firstLine.split("\\s+");
+            for (String field : array) {
+                Log.i(firstLine, field + "\t");
             }
             // The first line looks like "MemTotal: 3891234 kB", which splits to [MemTotal:,
             // 3891234, kB]. 3891234 / 1024 = 3800 MiB. Any failure returns 0.
             size = Integer.valueOf(array[1]).intValue() / 1024;
-            localBufferedReader.close();
+            reader.close();
         } catch (Exception e) {
         }
 
@@ -376,9 +357,9 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
             ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             // Returns null when the key is absent or the package is not found. Non-string values
             // come back through toString.
-            Object appIdObj = ai.metaData == null ? null : ai.metaData.get(key);
-            if (appIdObj != null) {
-                return appIdObj.toString();
+            Object value = ai.metaData == null ? null : ai.metaData.get(key);
+            if (value != null) {
+                return value.toString();
             } else {
                 Print("not found meta key = " + key);
                 return null;
@@ -411,13 +392,13 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
         try {
             InputStream in = getResources().getAssets().open(fileName);
             // 获取文件的字节数
-            int lenght = in.available();
+            int length = in.available();
             // 创建byte数组
-            byte[] buffer = new byte[lenght];
+            byte[] buffer = new byte[length];
             // 将文件中的数据读到byte数组中；一次read可能读不满
             int offset = 0;
             int n;
-            while (offset < lenght && (n = in.read(buffer, offset, lenght - offset)) > 0) {
+            while (offset < length && (n = in.read(buffer, offset, length - offset)) > 0) {
                 offset += n;
             }
             in.close();
