@@ -66,10 +66,10 @@ public abstract class BaseSplashActivity extends Activity {
             Log.e("lylx", "assets/sdk_splash\ufffd\ufffd\u00fb\ufffd\u04b5\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u013c\ufffd ");
         }
 
-        final WindowManager winManager = (WindowManager) getWindowManager();
+        final WindowManager winManager = getWindowManager();
         // The splash is an overlay added through the window manager, so it has to be removed with
         // removeView before onSplashStop.
-        winManager.addView(rl, createWMParames());
+        winManager.addView(rl, createWMParams());
 
         Handler handler = new Handler(getMainLooper()) {
             @Override
@@ -114,7 +114,7 @@ public abstract class BaseSplashActivity extends Activity {
         }
     }
 
-    private ViewGroup.LayoutParams createWMParames() {
+    private ViewGroup.LayoutParams createWMParams() {
         WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
         wmParams.format = PixelFormat.TRANSPARENT;
         wmParams.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN

@@ -64,13 +64,13 @@ public class MainActivity extends CommonActivityWithJPush {
             if (showRequestReadPhoneState && showRequestExternal) {
                 System.exit(0);
             } else {
-                showWaringDialog();
+                showWarningDialog();
             }
         }
     }
 
     //提示框
-    private void showWaringDialog() {
+    private void showWarningDialog() {
         new AlertDialog.Builder(this)
                 .setTitle("警告！")
                 .setMessage("请前往设置->应用->PermissionDemo->权限中打开相关权限，否则功能无法正常运行！")
