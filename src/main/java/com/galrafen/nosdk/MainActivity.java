@@ -41,15 +41,15 @@ public class MainActivity extends CommonActivityWithJPush {
 
     private static String token = "";
 
-    private boolean fristSub = false;
+    private boolean firstSub = false;
 
     private Bundle bundle;
     private boolean ishaveinit = false;
     private boolean iswaitinit = false;
 
 
-    private String getfee = "100";
-    private String getRetio = "10";
+    private String sdkFee = "100";
+    private String ratio = "10";
 
     private String gameUrl = "http://game-login.example/cocoLogin/getAccount";
     private String PayUrl = " https://game-pay.example/ChannelAlq";
@@ -73,7 +73,7 @@ public class MainActivity extends CommonActivityWithJPush {
             public void onInitSuccess() {
                 Print("get .onInitSuccess: ");
                 ishaveinit=true;
-                fristSub = false;
+                firstSub = false;
                 if(iswaitinit) {
                     Print("get .login111: ");
                     QxSDK.getInstance().login(MainActivity.this);
@@ -93,18 +93,18 @@ public class MainActivity extends CommonActivityWithJPush {
 
                 httpUrl = gameUrl;
 
-                String str = "channelId=" + myChannelId +
+                String params = "channelId=" + myChannelId +
                         "&guid=" + guid +
                         "&userId=" + userId +
                         "&timestamp=" + user.timestamp +
                         "&sign=" + user.new_sign +
                         "&cp_ext=" + user.cp_ext;
-                Print("sdk onLoginSuccess :" + str);
+                Print("sdk onLoginSuccess :" + params);
                 // The game's login server is asked on a thread of its own, not on the UI thread
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        final String loginResult = loginResult(httpUrl, str);
+                        final String loginResult = loginResult(httpUrl, params);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -237,17 +237,17 @@ public class MainActivity extends CommonActivityWithJPush {
     @Override
     public void UpdatePlayerInfo(String playerInfo) {
         super.UpdatePlayerInfo(playerInfo);
-        if (!fristSub) {
+        if (!firstSub) {
             submitExtendData(3);
-            fristSub = true;
+            firstSub = true;
         }
     }
 
     @Override
     public void UpdateLevel(int level) {
-        if (!fristSub) {
+        if (!firstSub) {
             submitExtendData(3);
-            fristSub = true;
+            firstSub = true;
         }
         roleLevel = String.valueOf(level);
         submitExtendData(2);
@@ -373,15 +373,15 @@ public class MainActivity extends CommonActivityWithJPush {
         try (InputStream inputStream = context.getAssets().open("hshdSDK.properties")) {
             properties.load(inputStream);
             myChannelId = properties.getProperty("zPackage");
-            getfee = properties.getProperty("sdkfee");
-            getRetio = properties.getProperty("retio");
+            sdkFee = properties.getProperty("sdkfee");
+            ratio = properties.getProperty("retio");
             gameUrl = properties.getProperty("gameUrl");
             PayUrl = properties.getProperty("PayUrl");
             Log.d("lylx", ">>>tfsetting.properties" +
                     ">>>>" + "," +
                     "myChannelId=" + myChannelId +
-                    ",sdkfee=" + getfee +
-                    ",retio=" + getRetio +
+                    ",sdkfee=" + sdkFee +
+                    ",retio=" + ratio +
                     ",gameUrl=" + gameUrl +
                     ",PayUrl=" + PayUrl);
         } catch (Exception e) {
@@ -390,22 +390,19 @@ public class MainActivity extends CommonActivityWithJPush {
         }
     }
 
-    public static String loginResult(String registerurl, String param) {
+    public static String loginResult(String loginUrl, String param) {
 
         //获取loginurl信息
-        String url = registerurl + "?" + param;
+        String url = loginUrl + "?" + param;
         Print("get .login_msg:" + url);
-        String weiboinfo = onSendGet(url);
+        String response = onSendGet(url);
 
-        String result = "";
-        Print("HED_loginResult" + weiboinfo);
-
-        result = weiboinfo;
+        Print("HED_loginResult" + response);
         // 去掉返回JSON末尾的两个字符，再追加token字段；请求失败（空结果）时原样返回
         StringBuffer sb = new StringBuffer();
-        sb.append(result);
+        sb.append(response);
         if (sb.length() < 2) {
-            return result;
+            return response;
         }
         sb.deleteCharAt(sb.length() - 1);
         sb.deleteCharAt(sb.length() - 1);
@@ -423,8 +420,7 @@ public class MainActivity extends CommonActivityWithJPush {
         String result = "";
         BufferedReader in = null;
         try {
-            String urlNameString = accessUrl;
-            URL realUrl = new URL(urlNameString);
+            URL realUrl = new URL(accessUrl);
             // 打开和URL之间的连接
             URLConnection connection = realUrl.openConnection();
             // 设置通用的请求属性
